@@ -1,0 +1,206 @@
+package com.lansalio.android.toolbox.secondwatch;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.text.NumberFormat;
+
+public class Clock {
+
+	clockThread	   threadS;
+	countDownThread	   threadC;
+	public int     v;
+	public boolean isStarted	= false;
+
+	int            dsec;		// 十分之一秒
+	int            sec;
+	int            min;
+	int            hour;
+
+	StopWatchActivity	   parent;
+
+	public NumberFormat nf;
+
+	dsechandler    dsech;
+	sechandler     sech;
+	minhandler     minh;
+	hourhandler    hourh;
+
+	private static final int	STOP	= 0x00;
+
+	public Clock(StopWatchActivity wordworm) {
+		dsec = 0;
+		sec = 0;
+		min = 0;
+		hour = 0;
+
+		this.parent = wordworm;
+		nf = NumberFormat.getInstance();
+		nf.setMinimumIntegerDigits(2);
+		nf.setMaximumIntegerDigits(2);
+
+		dsech = new dsechandler();
+		sech = new sechandler();
+		minh = new minhandler();
+		hourh = new hourhandler();
+
+	}
+
+	public void count() {
+		if (!this.isStarted) {
+			this.dsec = Integer.valueOf(this.parent.dsecshow.getText()
+					.toString());
+			this.sec = Integer.valueOf(this.parent.secshow.getText()
+					.toString());
+			this.min = Integer
+					.valueOf(this.parent.minshow.getText().toString());
+			this.hour = Integer.valueOf(this.parent.hourshow.getText()
+					.toString());
+
+			isStarted = true;
+			if (this.v == STOP) {
+				threadS = new clockThread();
+				threadS.start();
+			} else {
+				threadC = new countDownThread();
+				threadC.start();
+			}
+
+		} else {
+
+			isStarted = false;
+			if (this.v == STOP) {
+				if (threadS.isAlive())
+					threadS.interrupt();
+			} else {
+				if (threadC.isAlive())
+					threadC.interrupt();
+			}
+
+		}
+	}
+
+	private class clockThread extends Thread {
+		@Override
+		public void run() {
+			while (true) {
+
+				dsec++;
+
+				if (dsec == 10) {
+					sec++;
+					dsec = 0;
+					sech.sendEmptyMessage(10);// show sec
+					if (sec == 60) {
+						min++;
+						sec = 0;
+						minh.sendEmptyMessage(10);
+						// show min
+
+						if (min == 60) {
+							hour++;
+							min = 0;
+							hourh.sendEmptyMessage(10);
+							minh.sendEmptyMessage(10);
+						}
+
+					}
+
+				}
+
+				dsech.sendEmptyMessage(10);// show dsec;
+
+				try {
+					Thread.sleep(100);// 100ms
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+
+		}
+
+	}
+
+	// 当时间为零，停止计时线程，isStarted 置为 false
+	private class countDownThread extends Thread {
+
+		@Override
+		public void run() {
+
+			if (hour == 0 && min == 0 && sec == 0 && dsec == 0) {
+				isStarted = false;
+			} else {
+				do {
+
+					if (dsec == 0) {
+
+						if (sec == 0) {
+
+							if (min == 0 && hour != 0) {
+								hour--;
+								min = 60;
+								hourh.sendEmptyMessage(10);
+								minh.sendEmptyMessage(10);
+							}
+							if (min != 0) {
+								min--;
+								sec = 60;
+
+								minh.sendEmptyMessage(10);
+							}
+						}
+						if (sec != 0) {
+							sec--;
+							dsec = 10;
+							sech.sendEmptyMessage(10);
+						}
+					}
+					dsec--;
+					dsech.sendEmptyMessage(10);
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+
+				} while (hour != 0 || min != 0 || sec != 0 || dsec != 0);
+
+				isStarted = false;
+
+			}
+		}
+
+	}
+
+	private class dsechandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+
+			parent.dsecshow.setText(dsec + "");
+		}
+	}
+
+	private class sechandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+
+			parent.secshow.setText(nf.format(sec) + "");
+		}
+	}
+
+	private class minhandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+
+			parent.minshow.setText(nf.format(min) + "");
+		}
+	}
+
+	private class hourhandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+
+			parent.hourshow.setText(hour + "");
+		}
+	}
+}
