@@ -143,10 +143,9 @@ public class ClearBasicProgramUtil implements Serializable {
 		IPackageStatsObserver.Stub statsObserver = mStatsObserver;
 		try {
 			String methodName = "getPackageSizeInfo";
-			// getDeclaredMethod only searches the runtime class of the package manager itself, not
-			// its parents.
+			// getMethod also searches the parents, where PackageManager declares the method.
 			Method getPackageSizeInfo = mPackageManager.getClass()
-					.getDeclaredMethod(methodName,new Class[] { String.class, IPackageStatsObserver.class });
+					.getMethod(methodName,new Class[] { String.class, IPackageStatsObserver.class });
 			
 			Object[] args = new Object[2];
 			args[0] = pkgName;

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lansalio.android.toolbox.AndroidToolBoxActivity;
+import com.lansalio.android.toolbox.MainDeskTop;
 import com.lansalio.android.toolbox.R;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class NetMonitorActivity extends Activity {
 			try {
 				Intent startmain = new Intent();
 				startmain.setClass(NetMonitorActivity.this,
-						AndroidToolBoxActivity.class);
+						MainDeskTop.class);
 				startActivity(startmain);
 				// Finishing means back from the main screen does not return here.
 				finish();
@@ -521,17 +521,16 @@ public class NetMonitorActivity extends Activity {
 	 */
 	public void showNotification(int icon, java.lang.String tickertext,
 			java.lang.String title, java.lang.String content) {
-		// 创建一个通知
-		Notification notification = new Notification(icon, tickertext,
-				System.currentTimeMillis());
-
-		// 默认通知方式
-		notification.defaults = Notification.DEFAULT_LIGHTS;
-
 		// 指定消息提示的文字、图标、图标的资源id
 		PendingIntent pt = PendingIntent.getActivity(this, 0, new Intent(this,
 				NetMonitorActivity.class), 0);
-		notification.setLatestEventInfo(this, title, content, pt);
+		// 创建一个通知 (setLatestEventInfo is gone from the platform: the builder sets the same)
+		Notification notification = new Notification.Builder(this).setSmallIcon(icon)
+				.setTicker(tickertext).setWhen(System.currentTimeMillis())
+				.setContentTitle(title).setContentText(content).setContentIntent(pt).build();
+
+		// 默认通知方式
+		notification.defaults = Notification.DEFAULT_LIGHTS;
 		// A fixed id means repeated calls replace the notification instead of stacking.
 		nm.notify(notification_id, notification);
 	}

@@ -1,0 +1,6 @@
+package com.lansalio.android.toolbox.check;
+
+import android.app.Activity;
+
+public class CheckIpActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.lansalio.android.toolbox.notebook;
+
+import android.app.Activity;
+
+public class NoteBookLogin extends Activity {
+}
