@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PackageStats;
 import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +39,7 @@ public final class Host {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		storage(Environment.getExternalStorageDirectory(), Environment.getExternalStorageDirectory());
 		storage(Environment.getRootDirectory(), new File("/"));
+		storage(Environment.getDataDirectory(), new File("/"));
 		new File("/data/data/" + PACKAGE).mkdirs();
 		return app;
 	}
@@ -50,19 +50,6 @@ public final class Host {
 				.putExtra("level", level).putExtra("scale", scale).putExtra("voltage", voltage)
 				.putExtra("temperature", temperature).putExtra("status", 2).putExtra("health", 2)
 				.putExtra("plugged", 2));
-	}
-
-	/** Gives every installed package, the app's own too, its sizes: cache is 1 KiB times its place. */
-	public static void packageSizes() throws Exception {
-		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		int place = 1;
-		for (PackageInfo info : pm.getInstalledPackages(0)) {
-			PackageStats stats = new PackageStats(info.packageName);
-			stats.codeSize = 4096;
-			stats.dataSize = 2048 * place;
-			stats.cacheSize = 1024 * place++;
-			shadowOf(pm).addPackage(info, stats);
-		}
 	}
 
 	private static void storage(File path, File real) {
