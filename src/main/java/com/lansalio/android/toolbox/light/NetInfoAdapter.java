@@ -37,7 +37,7 @@ public class NetInfoAdapter {
 		case "state":
 			return active == null ? "未连接" : active.getState().toString();
 		case "type":
-			return active == null ? UNKNOWN : active.getTypeName();
+			return active == null || active.getTypeName() == null ? UNKNOWN : active.getTypeName();
 		case "netID":
 			return wifi == null ? UNKNOWN : String.valueOf(wifi.getNetworkId());
 		case "speed":

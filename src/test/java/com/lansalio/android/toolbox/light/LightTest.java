@@ -1,0 +1,91 @@
+package com.lansalio.android.toolbox.light;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.lansalio.android.toolbox.Host;
+import com.lansalio.android.toolbox.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.device();
+	}
+
+	private static int color(android.app.Activity activity) {
+		return ((ColorDrawable) activity.findViewById(R.id.layout_my_light).getBackground()).getColor();
+	}
+
+	private static void choose(MainSosLightActivity sos, int menuItem, int listItem) {
+		MenuItem item = new RoboMenuItem(menuItem);
+		sos.onOptionsItemSelected(item);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(listItem);
+	}
+
+	@Test
+	public void sosAlternatesColourAndBlackAndItsMenuSetsColourBrightnessAndInterval() throws Exception {
+		MainSosLightActivity sos = Robolectric.buildActivity(MainSosLightActivity.class).setup().get();
+		int white = sos.getResources().getColor(R.color.white);
+		int black = sos.getResources().getColor(R.color.black);
+		assertEquals("剩余电量90%", ((TextView) sos.findViewById(R.id.tv_my_light)).getText().toString());
+		assertEquals(white, color(sos));
+		Thread.sleep(1300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(white, color(sos));
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(black, color(sos));
+
+		sos.onTouchEvent(null);
+		assertEquals(3, shadowOf(sos).getOptionsMenu().size());
+		choose(sos, 0, 1);
+		assertEquals(sos.getResources().getColor(R.color.red), color(sos));
+		choose(sos, 1, 2);
+		assertEquals(0.5f, sos.getWindow().getAttributes().screenBrightness, 0.001);
+		choose(sos, 2, 1);
+		// Two seconds a flash now: in 4.5 s the screen changes twice, the first time after 1.5 s.
+		long chosen = System.currentTimeMillis();
+		int last = color(sos);
+		java.util.List<Long> changes = new java.util.ArrayList<Long>();
+		while (System.currentTimeMillis() - chosen < 4500) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			if (color(sos) != last) {
+				last = color(sos);
+				changes.add(System.currentTimeMillis() - chosen);
+			}
+		}
+		assertEquals(changes.toString(), 2, changes.size());
+		assertTrue(changes.toString(), changes.get(0) > 1500 && changes.get(1) - changes.get(0) > 1500);
+	}
+
+	@Test
+	public void flashlightIsSteadyWhiteAtFullBrightnessAndKeepsTheScreenOn() {
+		MainLightActivity light = Robolectric.buildActivity(MainLightActivity.class).setup().get();
+		assertEquals(light.getResources().getColor(R.color.white), color(light));
+		WindowManager.LayoutParams attributes = light.getWindow().getAttributes();
+		assertEquals(1f, attributes.screenBrightness, 0.001);
+		assertTrue((attributes.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		assertEquals("剩余电量90%", ((TextView) light.findViewById(R.id.tv_my_light)).getText().toString());
+		Host.battery(30, 100, 3800, 300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("剩余电量30%", ((TextView) light.findViewById(R.id.tv_my_light)).getText().toString());
+	}
+}
