@@ -3,7 +3,6 @@ package com.lansalio.android.toolbox.clock;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -66,13 +65,10 @@ public class AlarmClock extends Activity {
 		String[] typeNames = getResources().getStringArray(R.array.types_of_str);
 		List<String> rows = new ArrayList<String>();
 		ids.clear();
-		Cursor cursor = Alarms.getAlarms(this);
-		while (cursor.moveToNext()) {
-			ids.add(cursor.getInt(0));
-			rows.add(String.format(Locale.US, "%02d:%02d  ", cursor.getInt(1), cursor.getInt(2))
-					+ typeNames[cursor.getInt(3)]);
+		for (int[] alarm : Alarms.getAlarms(this)) {
+			ids.add(alarm[0]);
+			rows.add(String.format(Locale.US, "%02d:%02d  ", alarm[1], alarm[2]) + typeNames[alarm[3]]);
 		}
-		cursor.close();
 		alarmsList.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, rows));
 	}

@@ -9,7 +9,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * The alarm store: each alarm has an id, hour, minute, type (an index of types_of_str) and is on
@@ -37,8 +39,8 @@ public class Alarms {
 		}
 	}
 
-	private static SQLiteDatabase db(Context context) {
-		return new Helper(context.getApplicationContext()).getWritableDatabase();
+	private static Helper helper(Context context) {
+		return new Helper(context.getApplicationContext());
 	}
 
 	static void addAlarm(Context context, int hour, int minutes, int type) {
@@ -47,18 +49,31 @@ public class Alarms {
 		values.put("minutes", minutes);
 		values.put("type", type);
 		values.put("enabled", 1);
-		db(context).insert(TABLE, null, values);
+		Helper helper = helper(context);
+		helper.getWritableDatabase().insert(TABLE, null, values);
+		helper.close();
 		setNextAlert(context);
 	}
 
 	static void deleteAlarm(Context context, int id) {
-		db(context).delete(TABLE, "_id = ?", new String[] { String.valueOf(id) });
+		Helper helper = helper(context);
+		helper.getWritableDatabase().delete(TABLE, "_id = ?", new String[] { String.valueOf(id) });
+		helper.close();
 		setNextAlert(context);
 	}
 
-	/** Every alarm, on or off, ordered by time: _id, hour, minutes, type. */
-	static Cursor getAlarms(Context context) {
-		return db(context).query(TABLE, COLUMNS, null, null, null, null, "hour, minutes");
+	/** Every alarm, on or off, ordered by time, each as its id, hour, minutes and type. */
+	static List<int[]> getAlarms(Context context) {
+		Helper helper = helper(context);
+		Cursor cursor = helper.getReadableDatabase().query(TABLE, COLUMNS, null, null, null, null,
+				"hour, minutes");
+		List<int[]> alarms = new ArrayList<int[]>();
+		while (cursor.moveToNext()) {
+			alarms.add(new int[] { cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3) });
+		}
+		cursor.close();
+		helper.close();
+		return alarms;
 	}
 
 	/** This program has no snooze (the alert's snooze button only closes it): nothing to cancel. */
@@ -68,14 +83,17 @@ public class Alarms {
 	static void disableAlert(Context context, int id) {
 		ContentValues values = new ContentValues();
 		values.put("enabled", 0);
-		db(context).update(TABLE, values, "_id = ?", new String[] { String.valueOf(id) });
+		Helper helper = helper(context);
+		helper.getWritableDatabase().update(TABLE, values, "_id = ?", new String[] { String.valueOf(id) });
+		helper.close();
 	}
 
 	/** Schedules the earliest alarm that is on, or cancels the schedule when none is. */
 	static void setNextAlert(Context context) {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		Cursor cursor = db(context).query(TABLE, COLUMNS, "enabled = ?", new String[] { "1" },
-				null, null, null);
+		Helper helper = helper(context);
+		Cursor cursor = helper.getReadableDatabase().query(TABLE, COLUMNS, "enabled = ?",
+				new String[] { "1" }, null, null, null);
 		long next = Long.MAX_VALUE;
 		Intent intent = new Intent(context, ChangeModeAlarmAlert.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -88,6 +106,7 @@ public class Alarms {
 			}
 		}
 		cursor.close();
+		helper.close();
 		PendingIntent sender = PendingIntent.getActivity(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		if (next == Long.MAX_VALUE) {
