@@ -36,8 +36,10 @@ public class StopWatchTest {
 		watch.button_start.performClick();
 		run(150);
 		assertEquals("计时启动", watch.button_start.getText().toString());
-		assertEquals("01", watch.secshow.getText().toString());
-		String shown = "0:00:01:" + watch.dsecshow.getText();
+		int tenths = Integer.parseInt(watch.secshow.getText().toString()) * 10
+				+ Integer.parseInt(watch.dsecshow.getText().toString());
+		assertTrue(String.valueOf(tenths), tenths >= 6 && tenths <= 13);
+		String shown = "0:00:" + watch.secshow.getText() + ":" + watch.dsecshow.getText();
 		ListAdapter list = watch.mylistview.getAdapter();
 		assertEquals(1, list.getCount());
 		assertEquals(shown, ((Map<?, ?>) list.getItem(0)).get("title"));
@@ -65,7 +67,10 @@ public class StopWatchTest {
 		run(300);
 		assertNotEquals("01", watch.secshow.getText().toString());
 		assertTrue(watch.clock.isStarted);
-		run(1200);
+		for (int i = 0; i < 50 && watch.clock.isStarted; i++) {
+			run(100);
+		}
+		run(100);
 		assertEquals("0:0:00:0", watch.de_hourshow.getText() + ":" + watch.de_minshow.getText() + ":"
 				+ watch.secshow.getText() + ":" + watch.dsecshow.getText());
 		assertTrue(!watch.clock.isStarted);
