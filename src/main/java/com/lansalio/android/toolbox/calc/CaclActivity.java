@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lansalio.android.toolbox.R;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * 计算器：数字、小数点、加减乘除、等号和清零；除以零显示错误。
@@ -81,7 +82,7 @@ public class CaclActivity extends Activity implements View.OnClickListener {
 				display.setText("错误：除数不能为零");
 				return false;
 			}
-			result = result.divide(number, 10, BigDecimal.ROUND_HALF_UP);
+			result = result.divide(number, 10, RoundingMode.HALF_UP);
 			break;
 		default:
 			result = number;
