@@ -119,8 +119,11 @@ public class NetMonitorService extends Service {
 	/** The 12 counts of a comma-separated text, starting at field first; missing ones are 0. */
 	private static long[] parse(String text, int first) {
 		long[] counts = new long[12];
+		if (text.trim().isEmpty()) {
+			return counts;
+		}
 		String[] fields = text.trim().split(",");
-		for (int i = 0; i < 12 && first + i < fields.length && !text.trim().isEmpty(); i++) {
+		for (int i = 0; i < 12 && first + i < fields.length; i++) {
 			counts[i] = Long.parseLong(fields[first + i].trim());
 		}
 		return counts;
