@@ -75,21 +75,12 @@ public class MainSosLightActivity extends Activity {
 		layout = (LinearLayout) findViewById(R.id.layout_my_light);
 		batteryReceiver = new BatteryReceiver();
 		batteryText = (TextView) findViewById(R.id.tv_my_light);
-		// BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level right
-		// after registering instead of waiting for the next change.
-		IntentFilter filter = new IntentFilter(
-				"android.intent.action.BATTERY_CHANGED");
-		// 注册Receiver
-		registerReceiver(batteryReceiver, filter);
 
 		SetColor(color);
 		// 对话框默认选中第一项，并设置初始亮度
 		selectedIndex = 0;
 		// Index 0 is the 100% entry, which matches the starting brightness of 1.
 		SetBright(brightness);
-
-		// 启动闪光程序
-		runTimer();
 
 	}
 
@@ -418,6 +409,14 @@ public class MainSosLightActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		acquireWakeLock();
+		// BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level right
+		// after registering instead of waiting for the next change.
+		IntentFilter filter = new IntentFilter(
+				"android.intent.action.BATTERY_CHANGED");
+		// 注册Receiver
+		registerReceiver(batteryReceiver, filter);
+		// 启动闪光程序
+		runTimer();
 	}
 
 }

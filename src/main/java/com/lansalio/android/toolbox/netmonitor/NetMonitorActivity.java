@@ -521,16 +521,17 @@ public class NetMonitorActivity extends Activity {
 	 */
 	public void showNotification(int icon, java.lang.String tickertext,
 			java.lang.String title, java.lang.String content) {
-		// 指定消息提示的文字、图标、图标的资源id
-		PendingIntent pt = PendingIntent.getActivity(this, 0, new Intent(this,
-				NetMonitorActivity.class), 0);
-		// 创建一个通知 (setLatestEventInfo is gone from the platform: the builder sets the same)
-		Notification notification = new Notification.Builder(this).setSmallIcon(icon)
-				.setTicker(tickertext).setWhen(System.currentTimeMillis())
-				.setContentTitle(title).setContentText(content).setContentIntent(pt).build();
+		// 创建一个通知
+		Notification notification = new Notification(icon, tickertext,
+				System.currentTimeMillis());
 
 		// 默认通知方式
 		notification.defaults = Notification.DEFAULT_LIGHTS;
+
+		// 指定消息提示的文字、图标、图标的资源id
+		PendingIntent pt = PendingIntent.getActivity(this, 0, new Intent(this,
+				NetMonitorActivity.class), 0);
+		notification.setLatestEventInfo(this, title, content, pt);
 		// A fixed id means repeated calls replace the notification instead of stacking.
 		nm.notify(notification_id, notification);
 	}
