@@ -601,9 +601,8 @@ public class MainDeskTop extends Activity implements View.OnClickListener {
 	}
 
 	private String getsystemidlestore() {
-		// getRootDirectory is the system partition, so these two methods report that partition,
-		// not the data partition.
-		File path = Environment.getRootDirectory();
+		// getDataDirectory is the data partition, where apps and their data live.
+		File path = Environment.getDataDirectory();
 		StatFs statFs = new StatFs(path.getPath());
 		long blocksize = statFs.getBlockSize();
 		long idlesize = blocksize * statFs.getAvailableBlocks();
@@ -611,7 +610,7 @@ public class MainDeskTop extends Activity implements View.OnClickListener {
 	}
 
 	private String getsystemtotalstore() {
-		File path = Environment.getRootDirectory();
+		File path = Environment.getDataDirectory();
 		StatFs statFs = new StatFs(path.getPath());
 		long blocksize = statFs.getBlockSize();
 		long idlesize = blocksize * statFs.getBlockCount();

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * The host's part: a device's package manager has sizes for every package, answers a size query
- * on another thread than the main one, and frees the caches when asked.
+ * and a cache clearing later on a thread of its own, and frees the caches when asked.
  */
 @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
 public class DevicePackages extends ShadowApplicationPackageManager {
@@ -39,25 +39,51 @@ public class DevicePackages extends ShadowApplicationPackageManager {
 		}
 	}
 
-	@Implementation
-	protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
-		try {
-			((IPackageStatsObserver) observer).onGetStatsCompleted(SIZES.get(packageName), true);
-		} catch (RemoteException e) {
-			throw new IllegalStateException(e);
-		}
+	/** Answers later on a thread of its own, as a device's binder thread does. */
+	private static void later(final Runnable answer) {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+				answer.run();
+			}
+		}.start();
 	}
 
 	@Implementation
-	protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
+	protected void getPackageSizeInfoAsUser(final String packageName, int userId, final Object observer) {
+		final PackageStats stats = SIZES.get(packageName);
+		later(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					((IPackageStatsObserver) observer).onGetStatsCompleted(stats, true);
+				} catch (RemoteException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+	}
+
+	@Implementation
+	protected void freeStorageAndNotify(long size, final IPackageDataObserver observer) {
 		freed = size;
 		for (PackageStats stats : SIZES.values()) {
 			stats.cacheSize = 0;
 		}
-		try {
-			observer.onRemoveCompleted(null, true);
-		} catch (RemoteException e) {
-			throw new IllegalStateException(e);
-		}
+		later(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					observer.onRemoveCompleted(null, true);
+				} catch (RemoteException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
 	}
 }

@@ -38,7 +38,8 @@ public final class Host {
 		memory.totalMem = meminfo("MemTotal:") * 1024;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		storage(Environment.getExternalStorageDirectory(), Environment.getExternalStorageDirectory());
-		storage(Environment.getRootDirectory(), new File("/"));
+		// A device's system partition: read-only and full, 1 GB.
+		ShadowStatFs.registerStats(Environment.getRootDirectory(), 262144, 0, 0);
 		storage(Environment.getDataDirectory(), new File("/"));
 		new File("/data/data/" + PACKAGE).mkdirs();
 		return app;

@@ -12,7 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.StatFs;
+import android.text.format.Formatter;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -84,6 +87,9 @@ public class MainDeskTopTest {
 		assertEquals(100, Integer.parseInt(cpu.group(1)) + Integer.parseInt(cpu.group(2)));
 		assertTrue(text(R.id.memeryinfo).matches("剩余内存\\(RAM\\)：[\\d.]+ [KMG]B\n总共内存\\(RAM\\)：[\\d.]+ [KMG]B"));
 		assertTrue(text(R.id.sdcardinfo).matches("(?s)外部SD卡总共大小：[\\d.]+ [KMGT]B.*内部存储卡剩余大小\\(ROM\\)：[\\d.]+ [KMGT]B"));
+		// Internal storage is the data partition, not the system one.
+		StatFs data = new StatFs(Environment.getDataDirectory().getPath());
+		assertTrue(text(R.id.sdcardinfo).endsWith("：" + Formatter.formatFileSize(home, data.getAvailableBytes())));
 		assertEquals("当前电量：90%\n电压：4100 mv\n温度：30.5度", text(R.id.powerinfo));
 		assertTrue(text(R.id.timeinfo).matches("\\d+ 小时\\d+ 分钟"));
 

@@ -44,8 +44,9 @@ public class BmiInputActivity extends Activity {
 		btcesuan.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// Validation stops at the first problem: sex, then age, height and weight. Each
-				// alert returns without starting the result screen.
+				// Validation stops at the first problem: sex, then age, height, weight and chest,
+				// each either empty or not a number. Each alert returns without starting the
+				// result screen.
 				String sex;
 				//判断选择了哪个按钮
 				if(inputnan.isChecked()){//男
@@ -64,21 +65,36 @@ public class BmiInputActivity extends Activity {
 					validatealert("请填写年龄！");
 					return;
 				}else{
-					nianling = Double.parseDouble(etnianling.getText().toString());
+					try {
+						nianling = Double.parseDouble(etnianling.getText().toString());
+					} catch (NumberFormatException e) {
+						validatealert("请填写年龄！");
+						return;
+					}
 				}
 				if("".equals(etshengao.getText().toString()))
 				{
 					validatealert("请填写身高！");
 					return;
 				}else{
-					shengao = Double.parseDouble(etshengao.getText().toString());
+					try {
+						shengao = Double.parseDouble(etshengao.getText().toString());
+					} catch (NumberFormatException e) {
+						validatealert("请填写身高！");
+						return;
+					}
 				}
 				if("".equals(ettizhong.getText().toString()))
 				{
 					validatealert("请填写体重！");
 					return;
 				}else{
-					tizhong = Double.parseDouble(ettizhong.getText().toString());
+					try {
+						tizhong = Double.parseDouble(ettizhong.getText().toString());
+					} catch (NumberFormatException e) {
+						validatealert("请填写体重！");
+						return;
+					}
 				}
 				if("".equals(etxiongwei.getText().toString()))
 				{
@@ -86,7 +102,12 @@ public class BmiInputActivity extends Activity {
 					// calculation.
 					xiongwei=0;
 				}else{
-					xiongwei = Double.parseDouble(etxiongwei.getText().toString());
+					try {
+						xiongwei = Double.parseDouble(etxiongwei.getText().toString());
+					} catch (NumberFormatException e) {
+						validatealert("请填写胸围！");
+						return;
+					}
 				}
 				Intent intent = new Intent();
 				intent.setClass(BmiInputActivity.this, BmiOutputActivity.class);

@@ -136,7 +136,7 @@ public class ClearActivity extends ListActivity implements AdapterView.OnItemLon
 	 * 用list新建MyAdapter并设置给ListView
 	 */
 	private void refreshListItems() {
-		// A new adapter is needed each time because the worker threads replace list with a new
+		// A new adapter is needed each time because RefreshHandler replaces list with a new
 		// ArrayList. An old adapter would still point at the previous object.
 		MyAdapter adapter = new MyAdapter(this, list);
 		listView.setAdapter(adapter);
@@ -206,12 +206,9 @@ public class ClearActivity extends ListActivity implements AdapterView.OnItemLon
 			packageManager = getPackageManager();
 			packagecacheinfoUtil = new PackageCacheInfoUtil(ClearActivity.this);
 
-			list.clear();
-			list = new ArrayList<ClearBasicProgramUtil>();
 			clist.clear();
 			clist = new ArrayList<ClearBasicProgramUtil>();
 			queryToatalCache();
-			changeCacheList();
 			Message msg1 = handler.obtainMessage();
 			// Code 2 has no case in RefreshHandler, so it only rebuilds the list and closes the
 			// dialog.
@@ -231,12 +228,9 @@ public class ClearActivity extends ListActivity implements AdapterView.OnItemLon
 				packagecacheinfoUtil = new PackageCacheInfoUtil(ClearActivity.this);
 				/** 清理所有 */
 				clear_all_value = packagecacheinfoUtil.doallcacheclear();
-				list.clear();
-				list = new ArrayList<ClearBasicProgramUtil>();
 				clist.clear();
 				clist = new ArrayList<ClearBasicProgramUtil>();
 				queryToatalCache();
-				changeCacheList();
 			}
 			Message msg1 = handler.obtainMessage();
 			msg1.what = 1;
@@ -250,8 +244,7 @@ public class ClearActivity extends ListActivity implements AdapterView.OnItemLon
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// cleansuccess stays false until the clear observer reports back, so the result
-				// read here can be the earlier value.
+				// doallcacheclear waited for the clear observer, so this is its result.
 				boolean tmp = packagecacheinfoUtil.getclearbool();
 				if(tmp) {
 					Toast.makeText(ClearActivity.this,
@@ -260,6 +253,10 @@ public class ClearActivity extends ListActivity implements AdapterView.OnItemLon
 					Toast.makeText(ClearActivity.this, "\u6682\u65f6\u6ca1\u6709\u9700\u8981\u6e05\u7406\u7684\u7f13\u5b58", Toast.LENGTH_LONG).show();
 				break;
 			}
+			// list is replaced here on the main thread, together with the adapter that shows it.
+			list.clear();
+			list = new ArrayList<ClearBasicProgramUtil>();
+			changeCacheList();
 			refreshListItems();
 			setTitle("‘清理选中’清理选择、‘一键清理’清理所有");
 			pd.dismiss();// 关闭ProgressDialog

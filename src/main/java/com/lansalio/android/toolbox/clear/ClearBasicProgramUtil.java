@@ -13,6 +13,7 @@ import com.lansalio.android.toolbox.R;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 一个已安装应用及其缓存信息，对应缓存列表中的一个单元
@@ -30,6 +31,8 @@ public class ClearBasicProgramUtil implements Serializable {
 	private PackageManager mPackageManager = null;
 	private Context mContext = null;
 	private PackageManager packageManager;
+	/** 大小回调到达时放行queryPkgCacheSize */
+	private final CountDownLatch sizesArrived = new CountDownLatch(1);
 	
 	public ClearBasicProgramUtil() {
 		icon = null;
@@ -68,8 +71,7 @@ public class ClearBasicProgramUtil implements Serializable {
 		ischeck = false;
 		cachevaluestr = "";
 		try {
-			// The sizes arrive through the observer callback. Right after construction, cachevalue
-			// may still be 0 and cachevaluestr may still be "".
+			// The sizes arrive through the observer callback, which the query waits for.
 			queryPkgCacheSize(pkgname);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -152,6 +154,8 @@ public class ClearBasicProgramUtil implements Serializable {
 			args[1] = statsObserver;
 
 			getPackageSizeInfo.invoke(mPackageManager, args);
+			// 等待回调送回大小
+			sizesArrived.await();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			// The exception is rethrown after logging. The constructor catches it, so the item is
@@ -190,6 +194,7 @@ public class ClearBasicProgramUtil implements Serializable {
 			// it before the query.
 			cachevaluestr += "\t数据: " + formatFileSize(datavalue);
 			cachevaluestr += "\t缓存: " + formatFileSize(cachevalue);
+			sizesArrived.countDown();
 		}
 	};
 

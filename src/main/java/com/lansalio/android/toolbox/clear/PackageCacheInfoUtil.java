@@ -13,6 +13,7 @@ import android.util.Log;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 这个类用来获得应用的大小信息，PkgSizeObserver类用来接收应用的大小统计
@@ -44,8 +45,7 @@ public class PackageCacheInfoUtil {
 	 * 获得该应用的代码大小
 	 */
 	public long getcodesizelong(String pkg) {
-		// The getters return right after the call. If the callback has not arrived yet, they
-		// return values from an earlier callback.
+		// getpkginfo waits for the callback, so the getters return this package's values.
 		getpkginfo(pkg);
 		return codesizelong;
 	}
@@ -85,13 +85,16 @@ public class PackageCacheInfoUtil {
 		PackageManager pm = activity.getPackageManager();
 		try {
 			// getMethod finds only public methods, including inherited ones. Any failure is
-			// swallowed and leaves the fields unchanged.
+			// printed and leaves the fields unchanged.
 			Method getPackageSizeInfo = pm.getClass().getMethod(
 					"getPackageSizeInfo",String.class, IPackageStatsObserver.class);
 			// 调用getPackageSizeInfo
 			PkgSizeObserver paview = new PkgSizeObserver();
 			getPackageSizeInfo.invoke(pm, pkg, paview);
+			// 等待回调送回数值
+			paview.arrived.await();
 		} catch (Exception e1) {
+			e1.printStackTrace();
 		}
 	}
 
@@ -99,6 +102,8 @@ public class PackageCacheInfoUtil {
 	 * 接收onGetStatsCompleted回调，保存各项数值并生成描述字符串
 	 */
 	class PkgSizeObserver extends IPackageStatsObserver.Stub {
+		final CountDownLatch arrived = new CountDownLatch(1);
+
 		@Override
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
 			String infoString="";
@@ -112,6 +117,7 @@ public class PackageCacheInfoUtil {
 				infoString += "\t\u7f13\u5b58: " + pStats.cacheSize;
 				setAppstr(infoString);
 			}
+			arrived.countDown();
 		}
 	}
 
@@ -162,15 +168,17 @@ public class PackageCacheInfoUtil {
 			// 4,096,000,000 becomes 4,095,999,999.
 			freeSize = getEnvironmentSize()-1;
 			Log.d("datadirectory:", freeSize.toString());
+			final CountDownLatch removed = new CountDownLatch(1);
 			IPackageDataObserver mClearCacheObserver = new IPackageDataObserver.Stub() {
 						@Override
 						public void onRemoveCompleted(final String packageName, final boolean succeeded) throws RemoteException {
-							// This may arrive after doallcacheclear has returned. Until then,
-							// getclearbool returns false.
+							// doallcacheclear waits for this, so getclearbool then gives the result.
 							cleansuccess =succeeded;
+							removed.countDown();
 						}
 					};
 			clearMethod.invoke(pm, freeSize, mClearCacheObserver);
+			removed.await();
 		} catch (SecurityException e1) {
 			e1.printStackTrace();
 		} catch (NoSuchMethodException e1) {
@@ -180,6 +188,8 @@ public class PackageCacheInfoUtil {
 		} catch (IllegalAccessException e1) {
 			e1.printStackTrace();
 		} catch (InvocationTargetException e1) {
+			e1.printStackTrace();
+		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
 		// 反射失败时freeSize还未赋值

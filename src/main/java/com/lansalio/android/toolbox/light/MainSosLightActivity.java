@@ -43,6 +43,7 @@ public class MainSosLightActivity extends Activity {
 	private int color = R.color.white;
 	private float brightness = 1;
 	private int selectedIndex;
+	private int selectedTimeIndex;
 	private PowerManager.WakeLock wakeLock;
 
 	private TextView batteryText = null;
@@ -287,12 +288,12 @@ public class MainSosLightActivity extends Activity {
 				// Use the Builder class for convenient dialog construction
 				.setTitle("选择闪光间隔时间")
 				// Add a list
-				.setSingleChoiceItems(items, selectedIndex,
+				.setSingleChoiceItems(items, selectedTimeIndex,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int item) {
 								Toast.makeText(getApplicationContext(),
 										items[item], Toast.LENGTH_SHORT).show();
-								selectedIndex = item;
+								selectedTimeIndex = item;
 								switch (item) {
 								case 0:
 									// The interval is in milliseconds. Entry n gives (n + 1) *

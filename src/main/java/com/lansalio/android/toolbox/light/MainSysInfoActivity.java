@@ -140,8 +140,7 @@ public class MainSysInfoActivity extends Activity implements
 		String phonedata = "产品: " + android.os.Build.PRODUCT;
 		phonedata += "\n CPU_ABI: " + android.os.Build.CPU_ABI;
 		phonedata += "\n  标示: " + android.os.Build.TAGS;
-		// Fixed text, not read from Build.
-		phonedata += "\n  初始版本: 1";
+		phonedata += "\n  初始版本: " + android.os.Build.VERSION.INCREMENTAL;
 		phonedata += "\n  设备名: " + android.os.Build.MODEL;
 		phonedata += "\n  SDK版本: " + android.os.Build.VERSION.SDK;
 		phonedata += "\n  系统版本: " + android.os.Build.VERSION.RELEASE;

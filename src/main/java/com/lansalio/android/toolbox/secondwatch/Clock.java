@@ -10,12 +10,12 @@ public class Clock {
 	clockThread	   threadS;
 	countDownThread	   threadC;
 	public int     v;
-	public boolean isStarted	= false;
+	public volatile boolean isStarted	= false;
 
-	int            dsec;		// 十分之一秒
-	int            sec;
-	int            min;
-	int            hour;
+	volatile int   dsec;		// 十分之一秒
+	volatile int   sec;
+	volatile int   min;
+	volatile int   hour;
 
 	StopWatchActivity	   parent;
 

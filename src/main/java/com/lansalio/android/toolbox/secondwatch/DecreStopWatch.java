@@ -57,6 +57,14 @@ public class DecreStopWatch extends Activity {
 		clock = new DecreClock(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 离开界面时停止计时线程
+		if (clock.isStarted)
+			clock.count();
+		super.onDestroy();
+	}
+
 	private class startButtonListener implements View.OnClickListener {
 
 		@Override

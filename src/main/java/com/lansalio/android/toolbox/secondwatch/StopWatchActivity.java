@@ -56,6 +56,14 @@ public class StopWatchActivity extends Activity {
 		clock = new Clock(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 离开界面时停止计时线程
+		if (clock.isStarted)
+			clock.count();
+		super.onDestroy();
+	}
+
 	private class startButtonListener implements View.OnClickListener {
 
 		@Override

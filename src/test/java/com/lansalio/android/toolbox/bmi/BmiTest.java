@@ -62,7 +62,7 @@ public class BmiTest {
 	}
 
 	@Test
-	public void missingSexOrEmptyFieldShowsItsAlertAndOpensNoResult() {
+	public void missingSexOrEmptyOrNonNumericFieldShowsItsAlertAndOpensNoResult() {
 		input.etnianling.setText("30");
 		input.etshengao.setText("170");
 		input.ettizhong.setText("65");
@@ -75,5 +75,8 @@ public class BmiTest {
 			assertEquals("", field.getText().toString());
 		}
 		assertAlert("请填写年龄！");
+		input.etnianling.setText("30");
+		input.etshengao.setText(".");
+		assertAlert("请填写身高！");
 	}
 }

@@ -60,6 +60,7 @@ public class ClearActivityTest {
 		View row = list.getChildAt(0);
 		ClearBasicProgramUtil item = (ClearBasicProgramUtil) adapter.getItem(0);
 		assertTrue(item.getCachevalue() > 0);
+		assertEquals(item.getCachevalue(), new PackageCacheInfoUtil(clear).getcachelong(item.getpackageName()));
 		String sizes = ((TextView) row.findViewById(R.id.cpuMemString)).getText().toString();
 		assertEquals("\t数据: " + ClearBasicProgramUtil.formatFileSize(item.getDatavalue()) + "\t缓存: "
 				+ ClearBasicProgramUtil.formatFileSize(item.getCachevalue()), sizes);
@@ -79,7 +80,11 @@ public class ClearActivityTest {
 	@Test
 	public void clearAllFreesTheCachesAndReloads() throws Exception {
 		ListAdapter before = list.getAdapter();
+		int shown = before.getCount();
 		clear.findViewById(R.id.clear_all).performClick();
+		// The rows shown stay as they are while the worker thread clears and reloads.
+		Thread.sleep(1000);
+		assertEquals(shown, before.getCount());
 		awaitList(before);
 		assertTrue(DevicePackages.freed > 0);
 		assertEquals(0, list.getAdapter().getCount());
