@@ -305,8 +305,8 @@ public class MainDeskTop extends Activity implements View.OnClickListener {
 			clearallbg();
 			system_kaijiyouhua.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.maindesktop_clickbg));
-			Intent intentservice = new Intent(myself, AutoStartAppActivity.class);
-			startActivity(intentservice);
+			Intent intentautostart = new Intent(myself, AutoStartAppActivity.class);
+			startActivity(intentautostart);
 			break;
 		case R.id.system_appmanage:
 			clearallbg();
@@ -371,8 +371,8 @@ public class MainDeskTop extends Activity implements View.OnClickListener {
 			clearallbg();
 			system_info.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.maindesktop_clickbg));
-			Intent intentfelling = new Intent(myself, MainSysInfoActivity.class);
-			startActivity(intentfelling);
+			Intent intentsysinfo = new Intent(myself, MainSysInfoActivity.class);
+			startActivity(intentsysinfo);
 			break;
 		case R.id.question_main3:
 			showalert(getResources().getString(R.string.main3));
@@ -381,8 +381,8 @@ public class MainDeskTop extends Activity implements View.OnClickListener {
 			clearallbg();
 			system_ftp.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.maindesktop_clickbg));
-			Intent intentservicemanage2 = new Intent(myself, ServerControlActivity.class);
-			startActivity(intentservicemanage2);
+			Intent intentftp = new Intent(myself, ServerControlActivity.class);
+			startActivity(intentftp);
 			break;
 		case R.id.system_clock:
 			clearallbg();

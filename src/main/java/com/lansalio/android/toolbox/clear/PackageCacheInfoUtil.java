@@ -89,10 +89,10 @@ public class PackageCacheInfoUtil {
 			Method getPackageSizeInfo = pm.getClass().getMethod(
 					"getPackageSizeInfo",String.class, IPackageStatsObserver.class);
 			// 调用getPackageSizeInfo
-			PkgSizeObserver paview = new PkgSizeObserver();
-			getPackageSizeInfo.invoke(pm, pkg, paview);
+			PkgSizeObserver observer = new PkgSizeObserver();
+			getPackageSizeInfo.invoke(pm, pkg, observer);
 			// 等待回调送回数值
-			paview.arrived.await();
+			observer.arrived.await();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

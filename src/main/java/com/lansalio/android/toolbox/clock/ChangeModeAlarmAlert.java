@@ -31,7 +31,7 @@ public class ChangeModeAlarmAlert extends Activity {
         setContentView(R.layout.clock_alarm_alert);
         AlarmAlertWakeLock.acquire(this);
         Log.v("AlarmAlert.onCreate()");
-        snoose = (Button) this.findViewById(R.id.snooze);
+        snooze = (Button) this.findViewById(R.id.snooze);
         // Get the alarm from the intent.
         final Intent intent = getIntent();
         // Is -1 when the extra is absent, and is passed on to disableAlert as is.
@@ -108,8 +108,8 @@ public class ChangeModeAlarmAlert extends Activity {
                 finish();
             }
         });
-        snoose.setText("确定");
-        snoose.setOnClickListener(new View.OnClickListener() {
+        snooze.setText("确定");
+        snooze.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
@@ -147,7 +147,7 @@ public class ChangeModeAlarmAlert extends Activity {
         audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, 0);
     }
 
-    private Button snoose;
+    private Button snooze;
 
 
     private boolean isAirplaneModeOn() {
@@ -179,8 +179,8 @@ public class ChangeModeAlarmAlert extends Activity {
 
     }
 
-    private void showToast(String Tios) {
-        Toast toast = Toast.makeText(this, Tios, Toast.LENGTH_LONG);
+    private void showToast(String text) {
+        Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
         ToastMaster.setToast(toast);
         toast.show();
     }

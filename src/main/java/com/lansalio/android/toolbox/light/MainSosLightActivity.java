@@ -67,9 +67,9 @@ public class MainSosLightActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		/* 隐藏状态栏 */
-		HideStatusBase();
+		HideStatusBar();
 
-		// Must come after HideStatusBase, because requestWindowFeature is only accepted before any
+		// Must come after HideStatusBar, because requestWindowFeature is only accepted before any
 		// content is set.
 		setContentView(R.layout.main_light_activity_view);
 
@@ -329,7 +329,7 @@ public class MainSosLightActivity extends Activity {
 	/**
 	 * 隐藏状态栏
 	 */
-	private void HideStatusBase() {
+	private void HideStatusBar() {
 		// 隐藏标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 隐藏状态栏

@@ -64,8 +64,8 @@ public class MainSysInfoActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 			    // Opens the main system Settings screen, not a network-specific page.
-			    Intent networkIntent =new Intent(android.provider.Settings.ACTION_SETTINGS);//更多系统设置界面
-			    startActivity(networkIntent);
+			    Intent settingsIntent =new Intent(android.provider.Settings.ACTION_SETTINGS);//更多系统设置界面
+			    startActivity(settingsIntent);
 			}
 		});
 
@@ -78,12 +78,12 @@ public class MainSysInfoActivity extends Activity implements
 		float density = dm.density;
 		int densityDpi = dm.densityDpi;
 
-		String one = "\n屏幕宽度（像素） = " + width;
-		String two = "\n屏幕高度（像素） = " + height;
-		String three = "\n屏幕密度 = " + density;
-		String four = "\n屏幕密度DPI = " + densityDpi;
+		String widthStr = "\n屏幕宽度（像素） = " + width;
+		String heightStr = "\n屏幕高度（像素） = " + height;
+		String densityStr = "\n屏幕密度 = " + density;
+		String densityDpiStr = "\n屏幕密度DPI = " + densityDpi;
 
-		String info = one + two + three + four;
+		String info = widthStr + heightStr + densityStr + densityDpiStr;
 		display_tv.setText(info);
 
 		// 取传感器管理者SensorManager

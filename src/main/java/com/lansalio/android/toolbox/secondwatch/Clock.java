@@ -9,7 +9,7 @@ public class Clock {
 
 	clockThread	   threadS;
 	countDownThread	   threadC;
-	public int     v;
+	public int     mode;
 	public volatile boolean isStarted	= false;
 
 	volatile int   dsec;		// 十分之一秒
@@ -28,13 +28,13 @@ public class Clock {
 
 	private static final int	STOP	= 0x00;
 
-	public Clock(StopWatchActivity wordworm) {
+	public Clock(StopWatchActivity parent) {
 		dsec = 0;
 		sec = 0;
 		min = 0;
 		hour = 0;
 
-		this.parent = wordworm;
+		this.parent = parent;
 		nf = NumberFormat.getInstance();
 		nf.setMinimumIntegerDigits(2);
 		nf.setMaximumIntegerDigits(2);
@@ -58,7 +58,7 @@ public class Clock {
 					.toString());
 
 			isStarted = true;
-			if (this.v == STOP) {
+			if (this.mode == STOP) {
 				threadS = new clockThread();
 				threadS.start();
 			} else {
@@ -69,7 +69,7 @@ public class Clock {
 		} else {
 
 			isStarted = false;
-			if (this.v == STOP) {
+			if (this.mode == STOP) {
 				if (threadS.isAlive())
 					threadS.interrupt();
 			} else {

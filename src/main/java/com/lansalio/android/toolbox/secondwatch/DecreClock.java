@@ -12,7 +12,7 @@ public class DecreClock {
 
 	clockThread	   threadS;
 	countDownThread	   threadC;
-	public int     v					= 1;
+	public int     mode					= 1;
 	public volatile boolean isStarted	= false;
 
 	volatile int   dsec;		// 十分之一秒
@@ -61,7 +61,7 @@ public class DecreClock {
 			this.hour = Integer.valueOf(parent.de_hourshow.getText().toString());
 
 			isStarted = true;
-			if (this.v == STOP) {
+			if (this.mode == STOP) {
 				threadS = new clockThread();
 				threadS.start();
 			} else {
@@ -72,7 +72,7 @@ public class DecreClock {
 		} else {
 
 			isStarted = false;
-			if (this.v == STOP) {
+			if (this.mode == STOP) {
 				if (threadS.isAlive())
 					threadS.interrupt();
 			} else {
