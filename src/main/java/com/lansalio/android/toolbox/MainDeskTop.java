@@ -769,10 +769,9 @@ public class MainDeskTop extends Activity implements View.OnClickListener {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		// 4 is KEYCODE_BACK. The counter is never reset by time, so a second back press at any
-		// later point exits. Returning true consumes the key, so the default back handling never
-		// runs.
-		if (keyCode == 4) {
+		// The counter is never reset by time, so a second back press at any later point exits.
+		// Returning true consumes the key, so the default back handling never runs.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back++;
 			switch (back) {
 			case 1:

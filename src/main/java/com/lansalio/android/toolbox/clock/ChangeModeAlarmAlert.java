@@ -120,31 +120,29 @@ public class ChangeModeAlarmAlert extends Activity {
 
     private void ringAndVibrate(AudioManager audio) {
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        // 1 turns vibration on for ringer and notification; the 0 in the other helpers turns it
-        // off.
-        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, 1);
-        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, 1);
+        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
+        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_ON);
 
     }
 
     private void ring(AudioManager audio) {
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, 0);
-        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, 0);
+        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
+        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_OFF);
 
     }
 
     private void vibrate(AudioManager audio) {
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, 1);
-        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, 1);
+        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
+        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_ON);
 
     }
 
     private void silent(AudioManager audio) {
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, 0);
-        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, 0);
+        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
+        audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_OFF);
     }
 
     private Button snooze;
@@ -161,7 +159,7 @@ public class ChangeModeAlarmAlert extends Activity {
                 Settings.System.AIRPLANE_MODE_ON, 1);
         // Sent after the setting is written so receivers read the new value; "state" carries the
         // new on/off value.
-        Intent intent = new Intent("android.intent.action.AIRPLANE_MODE").putExtra("state", true);
+        Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true);
         sendBroadcast(intent);
 
     }
@@ -173,7 +171,7 @@ public class ChangeModeAlarmAlert extends Activity {
                 Settings.System.AIRPLANE_MODE_ON, 0);
         Intent intent = new Intent(
 
-                "android.intent.action.AIRPLANE_MODE");
+                Intent.ACTION_AIRPLANE_MODE_CHANGED);
         intent.putExtra("state", false);
         sendBroadcast(intent);
 

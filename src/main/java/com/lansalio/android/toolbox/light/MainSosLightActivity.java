@@ -413,7 +413,7 @@ public class MainSosLightActivity extends Activity {
 		// BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level right
 		// after registering instead of waiting for the next change.
 		IntentFilter filter = new IntentFilter(
-				"android.intent.action.BATTERY_CHANGED");
+				Intent.ACTION_BATTERY_CHANGED);
 		// 注册Receiver
 		registerReceiver(batteryReceiver, filter);
 		// 启动闪光程序

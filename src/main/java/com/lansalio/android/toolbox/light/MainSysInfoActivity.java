@@ -87,7 +87,7 @@ public class MainSysInfoActivity extends Activity implements
 		display_tv.setText(info);
 
 		// 取传感器管理者SensorManager
-		sm = (SensorManager)getSystemService(this.SENSOR_SERVICE);  
+		sm = (SensorManager)getSystemService(SENSOR_SERVICE);  
 		// TYPE_ALL returns every sensor. With an empty list, only the annotation text is shown.
 		List<Sensor> sensorList = sm.getSensorList(Sensor.TYPE_ALL);
 		for (int i = 0; i < sensorList.size(); i++) {
