@@ -574,7 +574,7 @@ public class MainDeskTop extends Activity implements View.OnClickListener {
 				Log.i(line, num + "/t");
 			}
 			// MemTotal is given in kB
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
+			initial_memory = Integer.parseInt(arrayOfString[1]) * 1024L;
 			bufferedReader.close();
 		} catch (IOException e) {
 		}

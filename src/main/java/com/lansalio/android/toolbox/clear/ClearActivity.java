@@ -245,8 +245,7 @@ public class ClearActivity extends ListActivity implements AdapterView.OnItemLon
 			switch (msg.what) {
 			case 1:
 				// doallcacheclear waited for the clear observer, so this is its result.
-				boolean tmp = packagecacheinfoUtil.getclearbool();
-				if(tmp) {
+				if(packagecacheinfoUtil.getclearbool()) {
 					Toast.makeText(ClearActivity.this,
 							"\u672c\u6b21\u6e05\u7406\u4e86\u7f13\u5b58"+ clear_all_value, Toast.LENGTH_LONG).show();
 				} else

@@ -142,18 +142,12 @@ public class ClearBasicProgramUtil implements Serializable {
 		if (mPackageManager == null) {
 			mPackageManager = mContext.getPackageManager();
 		}
-		IPackageStatsObserver.Stub statsObserver = mStatsObserver;
 		try {
-			String methodName = "getPackageSizeInfo";
 			// getMethod also searches the parents, where PackageManager declares the method.
 			Method getPackageSizeInfo = mPackageManager.getClass()
-					.getMethod(methodName,new Class[] { String.class, IPackageStatsObserver.class });
-			
-			Object[] args = new Object[2];
-			args[0] = pkgName;
-			args[1] = statsObserver;
+					.getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
 
-			getPackageSizeInfo.invoke(mPackageManager, args);
+			getPackageSizeInfo.invoke(mPackageManager, pkgName, mStatsObserver);
 			// 等待回调送回大小
 			sizesArrived.await();
 		} catch (Exception ex) {

@@ -223,8 +223,7 @@ public class NetMonitorActivity extends Activity {
 			f.createNewFile();
 			// 记录写入流量信息
 			out = new FileOutputStream(f);
-			String infoToWrite = toFileStr;
-			out.write(infoToWrite.getBytes());
+			out.write(toFileStr.getBytes());
 			out.close();
 		} catch (IOException e) {
 			
@@ -519,8 +518,8 @@ public class NetMonitorActivity extends Activity {
 	 * Tapping the notification reopens this activity. Only the lights default is set, so it gives
 	 * no sound or vibration.
 	 */
-	public void showNotification(int icon, java.lang.String tickertext,
-			java.lang.String title, java.lang.String content) {
+	public void showNotification(int icon, String tickertext,
+			String title, String content) {
 		// 创建一个通知
 		Notification notification = new Notification(icon, tickertext,
 				System.currentTimeMillis());

@@ -69,7 +69,7 @@ public class SetVolumeActivity extends Activity {
 		myseekbar_ring.setProgress(volume_ring);
 		// Truncated, not rounded: 5 of 7 gives 71. A max of 0 divides to NaN, which the int cast
 		// turns into 0.
-		volume_ring_per = (int) (((double) volume_ring / (double) (volume_ring_max)) * 100);// 百分比
+		volume_ring_per = (int) ((double) volume_ring / volume_ring_max * 100);// 百分比
 		ringv1.setText("铃声音量:当前=" + volume_ring + "|最大=" + volume_ring_max + "|百分比="
 				+ volume_ring_per + "%");
 		myseekbar_ring
@@ -90,7 +90,7 @@ public class SetVolumeActivity extends Activity {
 						// later programmatic progress changes also set the volume.
 						audiomanage.setStreamVolume(AudioManager.STREAM_RING,
 								progress, 0);
-						volume_ring_per = (int) (((double) progress / (double) (volume_ring_max)) * 100);// 百分比
+						volume_ring_per = (int) ((double) progress / volume_ring_max * 100);// 百分比
 						ringv1.setText("铃声音量:当前=" + progress + "|最大="
 								+ volume_ring_max + "|百分比=" + volume_ring_per
 								+ "%");
@@ -99,7 +99,7 @@ public class SetVolumeActivity extends Activity {
 
 		myseekbar_call.setMax(volume_call_max);// 通话
 		myseekbar_call.setProgress(volume_call);
-		volume_call_per = (int) (((double) volume_call / (double) (volume_call_max)) * 100);// 百分比
+		volume_call_per = (int) ((double) volume_call / volume_call_max * 100);// 百分比
 		ringv2.setText("通话音量:当前=" + volume_call + "|最大=" + volume_call_max
 				+ "|百分比=" + volume_call_per + "%");
 		myseekbar_call
@@ -118,7 +118,7 @@ public class SetVolumeActivity extends Activity {
 						// Same pattern as the ring bar, for the voice call stream.
 						audiomanage.setStreamVolume(
 								AudioManager.STREAM_VOICE_CALL, progress, 0);
-						volume_call_per = (int) (((double) progress / (double) (volume_call_max)) * 100);// 百分比
+						volume_call_per = (int) ((double) progress / volume_call_max * 100);// 百分比
 						ringv2.setText("通话音量:当前=" + progress + "|最大="
 								+ volume_call_max + "|百分比=" + volume_call_per
 								+ "%");
@@ -127,7 +127,7 @@ public class SetVolumeActivity extends Activity {
 
 		myseekbar_system.setMax(volume_system_max);// 系统
 		myseekbar_system.setProgress(volume_system);
-		volume_system_per = (int) (((double) volume_system / (double) (volume_system_max)) * 100);
+		volume_system_per = (int) ((double) volume_system / volume_system_max * 100);
 		ringv3.setText("系统音量:当前=" + volume_system + "|最大=" + volume_system_max
 				+ "|百分比=" + volume_system_per + "%");
 		myseekbar_system
@@ -146,7 +146,7 @@ public class SetVolumeActivity extends Activity {
 						// Same pattern as the ring bar, for the system stream.
 						audiomanage.setStreamVolume(AudioManager.STREAM_SYSTEM,
 								progress, 0);
-						volume_system_per = (int) (((double) progress / (double) (volume_system_max)) * 100);// 百分比
+						volume_system_per = (int) ((double) progress / volume_system_max * 100);// 百分比
 						ringv3.setText("系统音量:当前=" + progress + "|最大="
 								+ volume_system_max + "|百分比=" + volume_system_per
 								+ "%");
@@ -155,7 +155,7 @@ public class SetVolumeActivity extends Activity {
 
 		myseekbar_music.setMax(volume_music_max);// 音乐
 		myseekbar_music.setProgress(volume_music);
-		volume_music_per = (int) (((double) volume_music / (double) (volume_music_max)) * 100);
+		volume_music_per = (int) ((double) volume_music / volume_music_max * 100);
 		ringv4.setText("音乐音量:当前=" + volume_music + "|最大=" + volume_music_max
 				+ "|百分比=" + volume_music_per + "%");
 		myseekbar_music
@@ -174,7 +174,7 @@ public class SetVolumeActivity extends Activity {
 						// Same pattern as the ring bar, for the music stream.
 						audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC,
 								progress, 0);
-						volume_music_per = (int) (((double) progress / (double) (volume_music_max)) * 100);// 百分比
+						volume_music_per = (int) ((double) progress / volume_music_max * 100);// 百分比
 						ringv4.setText("音乐音量:当前=" + progress + "|最大="
 								+ volume_music_max + "|百分比=" + volume_music_per
 								+ "%");
@@ -183,7 +183,7 @@ public class SetVolumeActivity extends Activity {
 
 		myseekbar_alarm.setMax(volume_alarm_max);// 提示
 		myseekbar_alarm.setProgress(volume_alarm);
-		volume_alarm_per = (int) (((double) volume_alarm / (double) (volume_alarm_max)) * 100);
+		volume_alarm_per = (int) ((double) volume_alarm / volume_alarm_max * 100);
 		ringv5.setText("提示音量:当前=" + volume_alarm + "|最大=" + volume_alarm_max
 				+ "|百分比=" + volume_alarm_per + "%");
 		myseekbar_alarm
@@ -202,7 +202,7 @@ public class SetVolumeActivity extends Activity {
 						// Same pattern as the ring bar, for the alarm stream.
 						audiomanage.setStreamVolume(AudioManager.STREAM_ALARM,
 								progress, 0);
-						volume_alarm_per = (int) (((double) progress / (double) (volume_alarm_max)) * 100);// 百分比
+						volume_alarm_per = (int) ((double) progress / volume_alarm_max * 100);// 百分比
 						ringv5.setText("提示音量:当前=" + progress + "|最大="
 								+ volume_alarm_max + "|百分比=" + volume_alarm_per
 								+ "%");
